@@ -3,6 +3,7 @@ package com.valsaza.votekick;
 import com.valsaza.votekick.commands.VoteCommand;
 import com.valsaza.votekick.commands.VotekickCommand;
 
+import java.util.ArrayList;
 import java.util.UUID;
 
 import org.bukkit.Bukkit;
@@ -31,9 +32,8 @@ public class Core extends JavaPlugin {
 
         // Every 5 seconds, count the cooldowns down by 5
         Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this, () -> {
-            // Entries are removed while iterating the key set; this is only safe if the map's key
-            // view allows removal during iteration.
-            for (UUID id : VotekickCommand.cooldown.keySet()) {
+            // Iterates a copy of the keys, so removing an entry doesn't break the loop.
+            for (UUID id : new ArrayList<>(VotekickCommand.cooldown.keySet())) {
                 int cd = VotekickCommand.cooldown.get(id);
                 // A value under 5 is dropped instead of going to zero or below, so e.g. 7 becomes
                 // 2 and is removed on the next run.

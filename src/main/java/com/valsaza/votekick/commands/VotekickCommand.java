@@ -155,9 +155,8 @@ public class VotekickCommand implements CommandExecutor{
 			}
 			vote.cancel();
 			Assets.sendMessage(cs, Assets.CANCELLED_VOTE);
-			// Recipients are chosen by the canceller's current world group, not the group stored
-			// in the vote.
-			WorldGroup wg = WorldGroup.findByName(p.getWorld().getName());
+			// Recipients are the vote's own world group, wherever the canceller is now.
+			WorldGroup wg = vote.getWg();
 			for(Player pl : Bukkit.getOnlinePlayers()) {
 				if(wg != null && !wg.containsWorld(pl.getWorld().getName())) {
 					continue;
