@@ -7,7 +7,6 @@ import org.bukkit.Bukkit;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
-import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
 
 /**
@@ -19,12 +18,11 @@ public class VoteCommand implements CommandExecutor{
 	@Override
 	public boolean onCommand(CommandSender cs, Command cmd, String label,
 			String[] args) {
-		if(cs instanceof ConsoleCommandSender) {
+		if(!(cs instanceof Player)) {
 			Assets.sendMessage(cs, Assets.CONSOLE_CANNOT_USE);
 			return true;
 		}
-		// Any sender that is not the console is treated as a player; other non-player senders
-		// would fail this cast.
+		// Only players get this far; the console and command blocks were refused above.
 		Player p = (Player)cs;
 		if(!p.hasPermission("votekick.use")) {
 			Assets.sendMessage(p, Assets.NO_PERM);

@@ -14,7 +14,6 @@ import org.bukkit.World;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
-import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
 
 /**
@@ -31,7 +30,7 @@ public class VotekickCommand implements CommandExecutor{
 	public boolean onCommand(CommandSender cs, Command cmd, String label,
 			String[] args) {
 		if(cmd.getName().equalsIgnoreCase("votekick")) {
-			if(cs instanceof ConsoleCommandSender) {
+			if(!(cs instanceof Player)) {
 				Assets.sendMessage(cs, Assets.CONSOLE_CANNOT_USE);
 				return true;
 			}
@@ -143,7 +142,7 @@ public class VotekickCommand implements CommandExecutor{
 			return true;
 		}
 		else if(cmd.getName().equalsIgnoreCase("votekickcancel")) {
-			if(cs instanceof ConsoleCommandSender) {
+			if(!(cs instanceof Player)) {
 				Assets.sendMessage(cs, Assets.CONSOLE_CANNOT_USE);
 				return true;
 			}
