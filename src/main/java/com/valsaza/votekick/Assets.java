@@ -138,9 +138,9 @@ public class Assets {
             }
             // The catch-all group is added last so a world named in the config always matches its
             // own group first in findByName.
-            WorldGroup inc = new WorldGroup(); // World group for all other worlds that weren't listed
-            inc.addAllWorlds(worlds);
-            WORLD_GROUPS.add(inc);
+            WorldGroup unlisted = new WorldGroup(); // World group for all other worlds that weren't listed
+            unlisted.addAllWorlds(worlds);
+            WORLD_GROUPS.add(unlisted);
         }
     }
 
