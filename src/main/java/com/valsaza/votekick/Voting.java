@@ -33,7 +33,7 @@ public class Voting {
 
         // VOTE_TIME is in seconds and the scheduler counts ticks, 20 per second; 60 seconds is
         // 1200 ticks.
-        task = Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(Core.getInstance(), this::end, (Assets.VOTE_TIME) * 20L); // Schedule end when finished
+        task = Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(Core.getInstance(), this::end, Assets.VOTE_TIME * 20L); // Schedule end when finished
     }
 
     /**
